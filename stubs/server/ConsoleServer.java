@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -43,9 +44,10 @@ public class ConsoleServer {
 				Bukkit.online.remove(Bukkit.getPlayerExact(w[1]));
 			} else if(w[1].startsWith("/")) {
 				String label = w[1].substring(1);
-				if(player == null) out.println(w[0] + " is not online");
-				else if(!description.getCommands().containsKey(label.toLowerCase())) player.sendMessage("Unknown command");
-				else plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(w, 2, w.length));
+				CommandSender sender = w[0].equals("console") ? m -> out.println("[console] " + m.replaceAll("§.", "")) : player;
+				if(sender == null) out.println(w[0] + " is not online");
+				else if(!description.getCommands().containsKey(label.toLowerCase())) sender.sendMessage("Unknown command");
+				else plugin.onCommand(sender, new Command(label.toLowerCase()), label, Arrays.copyOfRange(w, 2, w.length));
 			} else if(w.length == 3 && (w[1].equals("hits") || w[1].equals("shoots"))) {
 				Entity damager = player == null ? new Entity() : player;
 				if(w[1].equals("shoots")) damager = new Arrow(player);

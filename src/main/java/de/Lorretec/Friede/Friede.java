@@ -97,6 +97,10 @@ public class Friede extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		// Command
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(prefix+"§cNur Spieler können /friede nutzen!");
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		if(cmd.getName().equalsIgnoreCase("friede")) {
@@ -135,20 +139,22 @@ public class Friede extends JavaPlugin implements Listener {
 				if(getConfig().contains("invite."+player.getName().toLowerCase())) {
 					String p = getConfig().getString("invite."+player.getName().toLowerCase());
 					// If the inviter is offline, the invite is kept and can be accepted later.
-					if(Bukkit.getPlayer(p) == null) {
+					if(Bukkit.getPlayerExact(p) == null) {
 						player.sendMessage(prefix+"§e"+p+" §cist nicht §aOnline");
 						return true;
 					} else {
-						Bukkit.broadcastMessage("§e"+player.getName()+" §3und §e"+Bukkit.getPlayer(p).getName()+" §3haben Frieden geschlossen!");
+						Bukkit.broadcastMessage("§e"+player.getName()+" §3und §e"+Bukkit.getPlayerExact(p).getName()+" §3haben Frieden geschlossen!");
 						// The list from getStringList is extended here, then written back below,
 						// so the change only reaches the config through the set calls.
 						List<String> l1 = getConfig().getStringList("peace."+player.getName().toLowerCase());
 						l1.add(p.toLowerCase());
 						List<String> l2 = getConfig().getStringList("peace."+p.toLowerCase());
 						l2.add(player.getName().toLowerCase());
-						// Both directions are cleared, so a crossed offer in the other direction
-						// does not linger after peace is made.
-						getConfig().set("invite."+p.toLowerCase(), null);
+						// The inviter's own offer is cleared only if it is the crossed offer from
+						// this player, so it does not linger after peace is made.
+						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+p.toLowerCase()))) {
+							getConfig().set("invite."+p.toLowerCase(), null);
+						}
 						getConfig().set("invite."+player.getName().toLowerCase(), null);
 						getConfig().set("peace."+player.getName().toLowerCase(), l1);
 						getConfig().set("peace."+p.toLowerCase(), l2);
@@ -162,14 +168,15 @@ public class Friede extends JavaPlugin implements Listener {
 			else if(args.length == 1 && args[0].equalsIgnoreCase("ablehnen")) {
 				if(getConfig().contains("invite."+player.getName().toLowerCase())) {
 					String p = getConfig().getString("invite."+player.getName().toLowerCase());
-					if(Bukkit.getPlayer(p) == null) {
+					if(Bukkit.getPlayerExact(p) == null) {
 						player.sendMessage(prefix+"§e"+p+" §cist nicht §aOnline");
 						return true;
 					} else {
-						Bukkit.broadcastMessage(prefix+"§e"+player.getName()+" §3hat das Friedensangebot von §e"+Bukkit.getPlayer(p).getName()+" §3abglehnt!");
-						// Declining removes the offer from both names in the same way as
-						// accepting.
-						getConfig().set("invite."+p.toLowerCase(), null);
+						Bukkit.broadcastMessage(prefix+"§e"+player.getName()+" §3hat das Friedensangebot von §e"+Bukkit.getPlayerExact(p).getName()+" §3abglehnt!");
+						// Declining removes the offers in the same way as accepting.
+						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+p.toLowerCase()))) {
+							getConfig().set("invite."+p.toLowerCase(), null);
+						}
 						getConfig().set("invite."+player.getName().toLowerCase(), null);
 					}
 				} else {

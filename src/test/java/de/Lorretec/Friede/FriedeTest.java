@@ -94,8 +94,8 @@ class FriedeTest {
 
 	@Test
 	void errors() throws Exception {
-		String out = run("join Alice", "Alice /friede ALICE", "Alice /friede bob", "Alice /friede annehmen", "Alice /friede ablehnen", "Alice /friede a b");
-		has(out, "nicht selber ein Friedensangebot", "[Alice] Friede • bob ist nicht Online");
+		String out = run("console /friede list", "join Alice", "Alice /friede ALICE", "Alice /friede bob", "Alice /friede annehmen", "Alice /friede ablehnen", "Alice /friede a b");
+		has(out, "[console] Friede • Nur Spieler", "nicht selber ein Friedensangebot", "[Alice] Friede • bob ist nicht Online");
 		assertEquals(4, out.split("kein Friedensangebot bekommen!\n\\[Alice\\] sound VILLAGER_NO").length);
 		out = run("join Alice", "join Bob", "Alice /friede bob", "quit Alice", "Bob /friede annehmen", "join Alice", "Bob /friede annehmen");
 		has(out, "[Bob] Friede • alice ist nicht Online", "[Bob] Bob und Alice haben Frieden geschlossen!");

@@ -30,7 +30,7 @@ public class ConsoleServer {
 		Bukkit.manager = new PluginManager();
 		PluginDescriptionFile description = new PluginDescriptionFile(ConsoleServer.class.getResourceAsStream("/plugin.yml"));
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).newInstance();
-		plugin.init(description, new File(folder, "plugins/" + description.getName()));
+		plugin.init(new File(folder, "plugins/" + description.getName()));
 		plugin.onEnable();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 		for(String line; (line = reader.readLine()) != null && !line.trim().equals("stop");) {

@@ -1,4 +1,4 @@
-// Stands in for the Bukkit API: a plug-in, with its description and its data folder's config.yml.
+// Stands in for the Bukkit API: a plug-in, with its data folder's config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -6,15 +6,12 @@ import java.io.File;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.plugin.PluginDescriptionFile;
 
 public abstract class JavaPlugin {
-	private PluginDescriptionFile description;
 	private File dataFolder;
 	private FileConfiguration config;
 
-	public final void init(PluginDescriptionFile description, File dataFolder) {
-		this.description = description;
+	public final void init(File dataFolder) {
 		this.dataFolder = dataFolder;
 	}
 
@@ -23,8 +20,6 @@ public abstract class JavaPlugin {
 	public void onDisable() {}
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
-
-	public PluginDescriptionFile getDescription() { return description; }
 
 	public FileConfiguration getConfig() {
 		if(config == null) config = new FileConfiguration(new File(dataFolder, "config.yml"));

@@ -33,12 +33,11 @@ public class Friede extends JavaPlugin implements Listener {
 	
 	public void onEnable() {
 		// Enable
-		getDescription();
-			System.out.println("");
-			// Loading-Config
-			loadConfig();
-			// Regestiere Events
-			Bukkit.getPluginManager().registerEvents(this, this);
+		System.out.println("");
+		// Loading-Config
+		loadConfig();
+		// Regestiere Events
+		Bukkit.getPluginManager().registerEvents(this, this);
 	}
 	
 	private void loadConfig() {
@@ -50,8 +49,7 @@ public class Friede extends JavaPlugin implements Listener {
 
 	public void onDisable() {
 		// Disable
-		getDescription();
-			System.out.println("");
+		System.out.println("");
 	}
 	
 	@EventHandler

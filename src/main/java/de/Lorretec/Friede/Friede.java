@@ -135,27 +135,27 @@ public class Friede extends JavaPlugin implements Listener {
 				// An invite is stored under the invitee's name, and its value is the inviter's
 				// lowercased name. Each invitee can therefore have only one pending offer.
 				if(getConfig().contains("invite."+player.getName().toLowerCase())) {
-					String p = getConfig().getString("invite."+player.getName().toLowerCase());
+					String inviter = getConfig().getString("invite."+player.getName().toLowerCase());
 					// If the inviter is offline, the invite is kept and can be accepted later.
-					if(Bukkit.getPlayerExact(p) == null) {
-						player.sendMessage(prefix+"§e"+p+" §cist nicht §aOnline");
+					if(Bukkit.getPlayerExact(inviter) == null) {
+						player.sendMessage(prefix+"§e"+inviter+" §cist nicht §aOnline");
 						return true;
 					} else {
-						Bukkit.broadcastMessage("§e"+player.getName()+" §3und §e"+Bukkit.getPlayerExact(p).getName()+" §3haben Frieden geschlossen!");
+						Bukkit.broadcastMessage("§e"+player.getName()+" §3und §e"+Bukkit.getPlayerExact(inviter).getName()+" §3haben Frieden geschlossen!");
 						// The list from getStringList is extended here, then written back below,
 						// so the change only reaches the config through the set calls.
 						List<String> l1 = getConfig().getStringList("peace."+player.getName().toLowerCase());
-						l1.add(p.toLowerCase());
-						List<String> l2 = getConfig().getStringList("peace."+p.toLowerCase());
+						l1.add(inviter.toLowerCase());
+						List<String> l2 = getConfig().getStringList("peace."+inviter.toLowerCase());
 						l2.add(player.getName().toLowerCase());
 						// The inviter's own offer is cleared only if it is the crossed offer from
 						// this player, so it does not linger after peace is made.
-						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+p.toLowerCase()))) {
-							getConfig().set("invite."+p.toLowerCase(), null);
+						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+inviter.toLowerCase()))) {
+							getConfig().set("invite."+inviter.toLowerCase(), null);
 						}
 						getConfig().set("invite."+player.getName().toLowerCase(), null);
 						getConfig().set("peace."+player.getName().toLowerCase(), l1);
-						getConfig().set("peace."+p.toLowerCase(), l2);
+						getConfig().set("peace."+inviter.toLowerCase(), l2);
 						saveConfig();
 					}
 				} else {
@@ -165,15 +165,15 @@ public class Friede extends JavaPlugin implements Listener {
 			}
 			else if(args.length == 1 && args[0].equalsIgnoreCase("ablehnen")) {
 				if(getConfig().contains("invite."+player.getName().toLowerCase())) {
-					String p = getConfig().getString("invite."+player.getName().toLowerCase());
-					if(Bukkit.getPlayerExact(p) == null) {
-						player.sendMessage(prefix+"§e"+p+" §cist nicht §aOnline");
+					String inviter = getConfig().getString("invite."+player.getName().toLowerCase());
+					if(Bukkit.getPlayerExact(inviter) == null) {
+						player.sendMessage(prefix+"§e"+inviter+" §cist nicht §aOnline");
 						return true;
 					} else {
-						Bukkit.broadcastMessage(prefix+"§e"+player.getName()+" §3hat das Friedensangebot von §e"+Bukkit.getPlayerExact(p).getName()+" §3abglehnt!");
+						Bukkit.broadcastMessage(prefix+"§e"+player.getName()+" §3hat das Friedensangebot von §e"+Bukkit.getPlayerExact(inviter).getName()+" §3abglehnt!");
 						// Declining removes the offers in the same way as accepting.
-						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+p.toLowerCase()))) {
-							getConfig().set("invite."+p.toLowerCase(), null);
+						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+inviter.toLowerCase()))) {
+							getConfig().set("invite."+inviter.toLowerCase(), null);
 						}
 						getConfig().set("invite."+player.getName().toLowerCase(), null);
 					}

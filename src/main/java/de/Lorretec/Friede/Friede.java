@@ -62,11 +62,11 @@ public class Friede extends JavaPlugin implements Listener {
 			if(damaged instanceof Player) {
 				// All config keys and list entries use lowercased names, so lookups do not depend
 				// on how a name is capitalised.
-				List<String> l1 = getConfig().getStringList("peace."+((Player)damager).getName().toLowerCase());
-				List<String> l2 = getConfig().getStringList("peace."+((Player)damaged).getName().toLowerCase());
+				List<String> damagerPeace = getConfig().getStringList("peace."+((Player)damager).getName().toLowerCase());
+				List<String> damagedPeace = getConfig().getStringList("peace."+((Player)damaged).getName().toLowerCase());
 				// Either side's list is enough to block the hit, so a one-sided entry still
 				// protects both players.
-				if(l1.contains(((Player)damaged).getName().toLowerCase()) || l2.contains(((Player)damager).getName().toLowerCase())) {
+				if(damagerPeace.contains(((Player)damaged).getName().toLowerCase()) || damagedPeace.contains(((Player)damager).getName().toLowerCase())) {
 					((CommandSender)damager).sendMessage(prefix+"§3Du hast mit §e"+((Player)damaged).getName()+" §3Frieden geschlossen!");
 					// Cancelling stops the damage. The attacker gets the message on every blocked
 					// hit.
@@ -81,9 +81,9 @@ public class Friede extends JavaPlugin implements Listener {
 			ProjectileSource shooter = ((Arrow)e.getDamager()).getShooter();
 			if(shooter instanceof Player) {
 				if(damaged instanceof Player) {
-					List<String> l1 = getConfig().getStringList("peace."+((Player)shooter).getName().toLowerCase());
-					List<String> l2 = getConfig().getStringList("peace."+((Player)damaged).getName().toLowerCase());
-					if(l1.contains(((Player)damaged).getName().toLowerCase()) || l2.contains(((Player)shooter).getName().toLowerCase())) {
+					List<String> shooterPeace = getConfig().getStringList("peace."+((Player)shooter).getName().toLowerCase());
+					List<String> damagedPeace = getConfig().getStringList("peace."+((Player)damaged).getName().toLowerCase());
+					if(shooterPeace.contains(((Player)damaged).getName().toLowerCase()) || damagedPeace.contains(((Player)shooter).getName().toLowerCase())) {
 						((CommandSender)shooter).sendMessage(prefix+"§3Du hast jetzt mit §e"+((Player)damaged).getName()+" §3Frieden geschlossen!");
 						e.setCancelled(true);
 					}
@@ -116,12 +116,12 @@ public class Friede extends JavaPlugin implements Listener {
 				player.playEffect(player.getLocation(), Effect.INSTANT_SPELL, 10);
 			} else if(args.length == 1 && args[0].equalsIgnoreCase("list")) {
 				if(getConfig().getStringList("peace."+player.getName().toLowerCase()) != null) {
-					List<String> l1 = getConfig().getStringList("peace."+player.getName().toLowerCase());
+					List<String> playerPeace = getConfig().getStringList("peace."+player.getName().toLowerCase());
 					// The counter gives each entry a one-based position, for example 1, 2, 3 for
 					// three partners.
 					int i = 0;
 					player.sendMessage(layout);
-					for(String n : l1) {
+					for(String n : playerPeace) {
 						i = i + 1;
 						player.sendMessage("§9"+i+". §a "+n);
 					}
@@ -144,18 +144,18 @@ public class Friede extends JavaPlugin implements Listener {
 						Bukkit.broadcastMessage("§e"+player.getName()+" §3und §e"+Bukkit.getPlayerExact(inviter).getName()+" §3haben Frieden geschlossen!");
 						// The list from getStringList is extended here, then written back below,
 						// so the change only reaches the config through the set calls.
-						List<String> l1 = getConfig().getStringList("peace."+player.getName().toLowerCase());
-						l1.add(inviter.toLowerCase());
-						List<String> l2 = getConfig().getStringList("peace."+inviter.toLowerCase());
-						l2.add(player.getName().toLowerCase());
+						List<String> playerPeace = getConfig().getStringList("peace."+player.getName().toLowerCase());
+						playerPeace.add(inviter.toLowerCase());
+						List<String> inviterPeace = getConfig().getStringList("peace."+inviter.toLowerCase());
+						inviterPeace.add(player.getName().toLowerCase());
 						// The inviter's own offer is cleared only if it is the crossed offer from
 						// this player, so it does not linger after peace is made.
 						if(player.getName().equalsIgnoreCase(getConfig().getString("invite."+inviter.toLowerCase()))) {
 							getConfig().set("invite."+inviter.toLowerCase(), null);
 						}
 						getConfig().set("invite."+player.getName().toLowerCase(), null);
-						getConfig().set("peace."+player.getName().toLowerCase(), l1);
-						getConfig().set("peace."+inviter.toLowerCase(), l2);
+						getConfig().set("peace."+player.getName().toLowerCase(), playerPeace);
+						getConfig().set("peace."+inviter.toLowerCase(), inviterPeace);
 						saveConfig();
 					}
 				} else {
@@ -189,21 +189,20 @@ public class Friede extends JavaPlugin implements Listener {
 					// getPlayerExact needs the full name. The later getPlayer calls then find the
 					// same online player.
 					if(Bukkit.getPlayerExact(args[0]) != null) {
-						List<String> l1 = getConfig().getStringList("peace."+player.getName().toLowerCase());
+						List<String> playerPeace = getConfig().getStringList("peace."+player.getName().toLowerCase());
 						// A name that is already on the list dissolves the peace. Otherwise the
 						// command sends an offer, so the same command toggles.
-						if(l1.contains(args[0].toLowerCase())) {
+						if(playerPeace.contains(args[0].toLowerCase())) {
 							player.sendMessage(prefix+"§3Du hast den Frieden mit §e"+Bukkit.getPlayer(args[0]).getName()+" §3aufgelöst!");
 							Player p = Bukkit.getPlayer(args[0]);
 							p.sendMessage("§e"+player.getName()+" §3hat den Frieden mit dir aufgelöst!");
 							// Both players' lists are edited, keeping the relation symmetric.
 							// Removing a missing entry leaves a list unchanged.
-							List<?> l3 = getConfig().getStringList("peace."+player.getName().toLowerCase());
-							l3.remove(args[0].toLowerCase());
-							List<?> l4 = getConfig().getStringList("peace."+args[0].toLowerCase());
-							l4.remove(player.getName().toLowerCase());
-                            getConfig().set("peace."+player.getName().toLowerCase(), l3);
-                            getConfig().set("peace."+args[0].toLowerCase(), l4);
+							playerPeace.remove(args[0].toLowerCase());
+							List<String> targetPeace = getConfig().getStringList("peace."+args[0].toLowerCase());
+							targetPeace.remove(player.getName().toLowerCase());
+                            getConfig().set("peace."+player.getName().toLowerCase(), playerPeace);
+                            getConfig().set("peace."+args[0].toLowerCase(), targetPeace);
                             saveConfig();
 						} else {
                         	// A new offer to the same target replaces any earlier one from someone
